@@ -1,0 +1,5 @@
+package com.welsarex.nano.security.service;
+
+public interface SecurityService extends EncryptionService {
+
+}

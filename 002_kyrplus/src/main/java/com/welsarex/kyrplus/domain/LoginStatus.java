@@ -1,0 +1,12 @@
+package com.welsarex.kyrplus.domain;
+
+/**
+ * Codes returned by authenticateStation, mapped one to one from the server's SUCCESS, FAILED and
+ * VERSION_MISMATCH replies.
+ */
+public class LoginStatus {
+	public static final int SUCCESS =1;
+	public static final int FAILED =2;
+	public static final int VERSION_MISMATCH =3;
+	
+}
