@@ -90,7 +90,7 @@ public class DbUserMgmtService implements UserMgmtService {
 		clearRoles(userName);
 		for(String roleName:roleNames){
 			UserRoles userRoles = new UserRoles();
-			userRoles.setUsername(userName);
+			userRoles.setUserName(userName);
 			userRoles.setRoleName(roleName);
 			dbService.save(userRoles);
 		}
