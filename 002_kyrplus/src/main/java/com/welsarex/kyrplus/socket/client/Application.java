@@ -59,6 +59,7 @@ public class Application implements ServiceFactory {
 	 * itself or any service.
 	 */
 	public void init() {
+		initLog();
 		log("Initializing Application");
 		// Must run before any getService call, since both read context and it is null until now.
 		context = new ClassPathXmlApplicationContext("application-context.xml");
