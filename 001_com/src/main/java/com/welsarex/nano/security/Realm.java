@@ -19,6 +19,7 @@ import org.apache.shiro.authz.AuthorizationInfo;
 import org.apache.shiro.authz.SimpleAuthorizationInfo;
 import org.apache.shiro.realm.AuthorizingRealm;
 import org.apache.shiro.subject.PrincipalCollection;
+import org.apache.shiro.util.ByteSource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -103,7 +104,8 @@ public class Realm extends AuthorizingRealm{
 			throw new DisabledAccountException("The account for user [" + username + "] has expired");
 		}
 		AuthenticationInfo info = new SimpleAuthenticationInfo(ud, ud.getCredentials(),
-				getName());
+				// salted by the user name, as DbUserMgmtService hashes the password
+				ByteSource.Util.bytes(ud.getUserName()), getName());
 
 		return info;
 	}
