@@ -40,7 +40,9 @@ public class SpringServiceFactory implements ServiceFactory {
     }
 
     public synchronized void destroy() {
-	
+	if (this.context != null) {
+	    this.context.close();
+	}
     }
 
     /**
