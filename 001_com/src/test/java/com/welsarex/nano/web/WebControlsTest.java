@@ -112,7 +112,7 @@ public class WebControlsTest {
         country.setLocale(Locale.US);
         country.validate();
         assertEquals(Option.EMPTY_OPTION, country.getOptionList().get(0));
-        assertTrue(country.getOptionList().contains(new Option("FR", "France")) || hasOption(country, "FR", "France"));
+        assertTrue(hasOption(country, "FR", "France"));
         assertNotNull(country.getError());
         country.setError(null);
         country.setValue("FR");
