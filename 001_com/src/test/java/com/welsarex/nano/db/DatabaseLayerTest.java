@@ -98,6 +98,12 @@ public class DatabaseLayerTest {
         user.setPassword("y");
         db.saveOrUpdate(user);
         assertEquals("y", db.findByPrimaryKey(TestUser.class, user.getId()).getPassword());
+        user.setPassword("z");
+        user.setUserName("changed");
+        db.update(user, "password");
+        TestUser stored = db.findByPrimaryKey(TestUser.class, user.getId());
+        assertEquals("carol", stored.getUserName());
+        assertEquals("z", stored.getPassword());
         db.remove(user);
         assertNull(db.findByPrimaryKey(TestUser.class, user.getId()));
     }
