@@ -12,6 +12,7 @@ import com.welsarex.nano.security.Permission;
 import com.welsarex.nano.security.Role;
 import com.welsarex.nano.web.control.CountrySelect;
 import com.welsarex.nano.web.control.ajax.AjaxLink;
+import com.welsarex.nano.web.control.ajax.AjaxSubmit;
 import com.welsarex.nano.web.control.extra.NanoForm;
 import com.welsarex.nano.web.control.extra.NanoSelect;
 import com.welsarex.nano.web.control.extra.NanoTable;
@@ -19,6 +20,7 @@ import com.welsarex.nano.web.pages.NanoStep;
 import com.welsarex.nano.web.pages.NanoTemplatePage;
 import com.welsarex.nano.web.pages.NanoWizardPage;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -26,7 +28,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.click.MockContainer;
 import org.apache.click.MockContext;
+import org.apache.click.Page;
+import org.apache.click.control.Form;
 import org.apache.click.control.Column;
 import org.apache.click.control.Option;
 import org.apache.click.control.TextField;
@@ -195,5 +200,54 @@ public class WebControlsTest {
         assertTrue(head.toString(), head.toString().contains("/js/jquery-1.4.2.min.js"));
         assertTrue(head.toString(), head.toString().contains("jQuery('#target').html(data);"));
         assertTrue(head.toString(), head.toString().contains("function makerefreshRequest()"));
+    }
+
+    /** A page answering its Ajax link and Ajax submit with the listener's text, as the example's home page does. */
+    public static class AjaxPage extends Page {
+        private static final long serialVersionUID = 1L;
+        public AjaxLink link = new AjaxLink("link", "Link", this, "onLink");
+        public Form form = new Form("form");
+
+        public AjaxPage() {
+            form.add(new AjaxSubmit("send", "Send", this, "onSend"));
+        }
+
+        public boolean onLink() {
+            return respond("linked");
+        }
+
+        public boolean onSend() {
+            return respond("sent");
+        }
+
+        private boolean respond(String text) {
+            try {
+                getContext().getResponse().getWriter().print(text);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            setPath(null);
+            return false;
+        }
+    }
+
+    private static String ajaxRequest(String method, String... params) {
+        MockContainer container = new MockContainer("target");
+        container.start();
+        container.getRequest().setHeader("X-Requested-With", "XMLHttpRequest");
+        container.getRequest().setMethod(method);
+        for (int i = 0; i < params.length; i += 2) {
+            container.setParameter(params[i], params[i + 1]);
+        }
+        container.testPage(AjaxPage.class);
+        String html = container.getHtml();
+        container.stop();
+        return html;
+    }
+
+    @Test
+    public void ajaxLinkAndSubmitAnswerAnAjaxRequestWithTheirListener() {
+        assertEquals("linked", ajaxRequest("GET", "actionLink", "link", "link", "1"));
+        assertEquals("sent", ajaxRequest("POST", Form.FORM_NAME, "form", "form", "1", "send", "Send"));
     }
 }

@@ -24,7 +24,9 @@ public class NanoStep<T> extends NanoForm<T> {
 	 */
 	public void init() {
 		if (wizardPage.hasPreviousStep(this)) {
-			add(new Submit("previous", "Previous", this, "onPrevious"));
+			Submit previous = new Submit("previous", "Previous", this, "onPrevious");
+			previous.setCancelJavaScriptValidation(true);
+			add(previous);
 		}
 		if (wizardPage.hasNextStep(this)) {
 			add(new Submit("next", "Next", this, "onNext"));

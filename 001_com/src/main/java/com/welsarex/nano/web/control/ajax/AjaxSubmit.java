@@ -5,7 +5,6 @@ import com.welsarex.nano.web.WebUtil;
 
 import java.util.List;
 
-import org.apache.click.ControlRegistry;
 import org.apache.click.control.Form;
 import org.apache.click.control.Submit;
 import org.apache.click.element.Element;
@@ -87,8 +86,6 @@ public class AjaxSubmit extends Submit {
 	public void setForm(Form form) {
 		System.out.println("Set Form called ...");
 		super.setForm(form);
-		// Register the form as an Ajax target
-		ControlRegistry.registerAjaxTarget(form);
 	}
 
 	@Override
