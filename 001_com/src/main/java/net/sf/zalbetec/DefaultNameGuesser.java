@@ -4,8 +4,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Guesses a field's own name and its underscored form: userName gives userName and user_name.
- * The mappings match the guesses against column names without regard to case.
+ * Guesses a field's own name and its underscored form, each also in upper case: userName gives
+ * userName, user_name, USERNAME and USER_NAME. TableMapping matches the guesses without regard to
+ * case; NoTableMapping matches them exactly, so the upper-case labels databases report are guessed.
  */
 public class DefaultNameGuesser implements NameGuesser {
 
@@ -13,6 +14,8 @@ public class DefaultNameGuesser implements NameGuesser {
         Set<String> names = new LinkedHashSet<String>();
         names.add(fieldName);
         names.add(fieldName.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase());
+        names.add(fieldName.toUpperCase());
+        names.add(fieldName.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toUpperCase());
         return names;
     }
 }

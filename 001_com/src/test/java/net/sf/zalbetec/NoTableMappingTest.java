@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -61,6 +65,34 @@ public class NoTableMappingTest {
     }
 
     public static class Unmarked {
+    }
+
+    @NoTable
+    public static class Book {
+        private String code;
+        private String authorName;
+        public String getCode() { return code; }
+        public void setCode(String code) { this.code = code; }
+        public String getAuthorName() { return authorName; }
+        public void setAuthorName(String authorName) { this.authorName = authorName; }
+    }
+
+    @Test
+    public void mapsTheUpperCaseLabelsOfAPlainQuery() throws Exception {
+        NoTableMapping mapping = new NoTableMapping(Book.class, new DefaultNameGuesser());
+        try (Connection con = DriverManager.getConnection("jdbc:h2:mem:books")) {
+            con.createStatement().execute("CREATE TABLE book (code VARCHAR(10), author_name VARCHAR(50))");
+            con.createStatement().execute("INSERT INTO book VALUES ('B-1', 'Ada')");
+            ResultSet rs = con.createStatement().executeQuery("SELECT code, author_name FROM book");
+            ResultSetMetaData meta = rs.getMetaData();
+            rs.next();
+            Book book = new Book();
+            for (int i = 1; i <= meta.getColumnCount(); i++) {
+                mapping.getSetterForColumn(meta.getColumnLabel(i)).invoke(book, rs.getString(i));
+            }
+            assertEquals("B-1", book.getCode());
+            assertEquals("Ada", book.getAuthorName());
+        }
     }
 
     @Test

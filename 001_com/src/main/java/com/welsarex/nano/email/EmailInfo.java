@@ -3,6 +3,7 @@ package com.welsarex.nano.email;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class EmailInfo {
 	private String encoding = EmailConstants.MESSAGE_ENCODING;
 	private Map<String, Object> templateFields = new HashMap<String, Object>();
 	private boolean sharedNotification;
-	private Set<String> inlineResources = new HashSet<String>();
+	private Set<String> inlineResources = new LinkedHashSet<String>();
 	private String imageIdentifierString;
 	private List<Attachment> attachments = new ArrayList<Attachment>();
 

@@ -15,6 +15,12 @@ public class SecurityAspect {
 		this.userMgmtService = userMgmtService;
 	}
 
+	/** The methods of a class carrying @Authorization are checked as if each carried it. */
+	@Before(value="@within(authorization)")
+	public void doClassCheck(JoinPoint joinPoint, Authorization authorization){
+		doCheck(joinPoint, authorization);
+	}
+
 	@Before(value="@annotation(authorization)")
 	public void doCheck(JoinPoint joinPoint, Authorization authorization){
 		String[] roles = authorization.roles();
@@ -22,7 +28,14 @@ public class SecurityAspect {
 		if(proceed){
 			String[] permissions = authorization.permissions();
 			if(permissions!=null && permissions.length > 0){
-				proceed = userMgmtService.isPermitted(permissions);	
+				if(authorization.permissionOperator() == Authorization.PermissionOperator.OR){
+					proceed = false;
+					for(String permission : permissions){
+						proceed = proceed || userMgmtService.isPermitted(permission);
+					}
+				}else{
+					proceed = userMgmtService.isPermitted(permissions);
+				}
 			}
 		}
 		if(!proceed){

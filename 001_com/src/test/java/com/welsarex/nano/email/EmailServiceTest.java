@@ -17,8 +17,11 @@ import com.welsarex.nano.service.ServiceFactory;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.mail.Message.RecipientType;
@@ -110,7 +113,7 @@ public class EmailServiceTest {
         assertEquals("<b>Hello Ann</b>, Welcome", htmlBody.getContent());
         Part textBody = body(greenMail.getReceivedMessagesForDomain("bob@example.org")[0]);
         assertTrue(textBody.isMimeType("text/plain"));
-        assertEquals("Dear Bob,Welcome to the report of May.", textBody.getContent());
+        assertEquals("Dear Bob,\nWelcome to the report of May.\n", textBody.getContent().toString().replace("\r\n", "\n"));
     }
 
     /** The text part, the first leaf of the multipart message. */
@@ -127,6 +130,11 @@ public class EmailServiceTest {
         Files.write(report.toPath(), "file contents".getBytes());
         File image = folder.newFile("logo.png");
         Files.write(image.toPath(), new byte[] {1, 2, 3});
+        File seal = folder.newFile("seal.png");
+        Files.write(seal.toPath(), new byte[] {4, 5, 6});
+        // added against a HashSet's own order: img1 must still be the first one added
+        List<String> images = new ArrayList<String>(new HashSet<String>(Arrays.asList(image.getPath(), seal.getPath())));
+        Collections.reverse(images);
 
         EmailInfo info = mail("attachments", "<img src=\"cid:img1\"/>", "carl@example.org");
         Attachment file = new Attachment();
@@ -136,7 +144,7 @@ public class EmailServiceTest {
         data.setData(new byte[] {7, 8});
         data.setAttachmentType(Attachment.AttachmentType.Data);
         info.getAttachments().addAll(Arrays.asList(file, data));
-        info.getInlineResources().add(image.getPath());
+        info.getInlineResources().addAll(images);
         info.setImageIdentifierString("img");
         emailService.initiateEmail(info);
 
@@ -145,6 +153,9 @@ public class EmailServiceTest {
         assertTrue(raw, raw.contains("filename=report.txt"));
         assertTrue(raw, raw.contains("Content-ID: <img1>"));
         Multipart mixed = (Multipart) message.getContent();
+        MimeBodyPart img1 = (MimeBodyPart) ((Multipart) mixed.getBodyPart(0).getContent()).getBodyPart(1);
+        assertEquals("<img1>", img1.getContentID());
+        assertArrayEquals(Files.readAllBytes(new File(images.get(0)).toPath()), img1.getInputStream().readAllBytes());
         MimeBodyPart attached = (MimeBodyPart) mixed.getBodyPart(2);
         assertEquals("data.bin", attached.getFileName());
         assertArrayEquals(new byte[] {7, 8}, attached.getInputStream().readAllBytes());

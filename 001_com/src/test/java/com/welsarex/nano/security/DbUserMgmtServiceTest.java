@@ -1,6 +1,7 @@
 package com.welsarex.nano.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -63,6 +64,21 @@ public class DbUserMgmtServiceTest {
         users.removeUser(alice);
         assertNull(users.findUser("alice"));
         assertTrue(users.getUserRoles("alice").isEmpty());
+    }
+
+    @Test
+    public void updatesAUsersColumnsAndAPermissionWithNothingToSet() {
+        users.addUser(new TestUser("fay", "pw"));
+        TestUser fay = (TestUser) users.findUser("fay");
+        fay.setActive(false);
+        users.updateUser(fay);
+        assertFalse(users.findUser("fay").isActive());
+
+        Permission permission = new Permission();
+        permission.setName("doc:print");
+        users.addPermission(permission);
+        users.updatePermission(permission);
+        assertEquals(1, users.listPermissions().stream().filter(p -> p.getName().equals("doc:print")).count());
     }
 
     @Test

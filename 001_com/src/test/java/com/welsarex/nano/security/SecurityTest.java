@@ -20,6 +20,7 @@ import org.apache.shiro.authc.IncorrectCredentialsException;
 import org.apache.shiro.authc.UnknownAccountException;
 import org.apache.shiro.authc.UsernamePasswordToken;
 import org.apache.shiro.authc.credential.HashedCredentialsMatcher;
+import org.apache.shiro.crypto.hash.Md5Hash;
 import org.apache.shiro.mgt.DefaultSecurityManager;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -32,6 +33,19 @@ public class SecurityTest {
         @Authorization(roles = "manager", permissions = "report:read")
         public String readReport() {
             return "report";
+        }
+
+        @Authorization(permissions = {"report:read", "report:write"}, permissionOperator = Authorization.PermissionOperator.OR)
+        public String readOrWriteReport() {
+            return "either";
+        }
+    }
+
+    /** A bean whose every method the aspect guards, by the class's annotation. */
+    @Authorization(roles = "manager")
+    public static class GuardedArchive {
+        public String open() {
+            return "archive";
         }
     }
 
@@ -98,17 +112,27 @@ public class SecurityTest {
     }
 
     @Test
-    public void guardsAMethodByRoleAndPermission() {
+    public void guardsMethodsByRoleAndPermission() {
         GuardedService guarded = sf.getService("guardedService", GuardedService.class);
+        GuardedArchive archive = sf.getService("guardedArchive", GuardedArchive.class);
         login("henry", "pw");
-        try {
-            guarded.readReport();
-            fail("henry is no manager");
-        } catch (NotAuthorizedException expected) {
-        }
+        assertNotAuthorized(guarded::readReport);
+        assertNotAuthorized(guarded::readOrWriteReport);
+        assertNotAuthorized(archive::open);
         users.logout();
         login("grace", "pw");
         assertEquals("report", guarded.readReport());
+        // grace may read, not write: one permission is enough with OR
+        assertEquals("either", guarded.readOrWriteReport());
+        assertEquals("archive", archive.open());
+    }
+
+    private static void assertNotAuthorized(Runnable call) {
+        try {
+            call.run();
+            fail("henry is no manager");
+        } catch (NotAuthorizedException expected) {
+        }
     }
 
     @Test
@@ -118,5 +142,11 @@ public class SecurityTest {
         assertNotEquals("plain text", encrypted);
         assertEquals("plain text", security.decrypt(encrypted));
         assertEquals("top secret", sf.getService("reportPassword"));
+    }
+
+    @Test
+    public void hashesWithoutASalt() {
+        SecurityService security = sf.getService("securityService", SecurityService.class);
+        assertEquals(new Md5Hash("pw", null, 3).toBase64(), security.hashText("pw", null, 3));
     }
 }

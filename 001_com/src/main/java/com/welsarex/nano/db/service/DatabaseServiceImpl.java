@@ -133,6 +133,10 @@ public class DatabaseServiceImpl implements DatabaseService, EntityProvider {
 	}
 
 	public void update(Object object, String... fields) {
+		if (fields.length == 0) {
+			update(object);
+			return;
+		}
 		withConnection(con -> {
 			TableMapping mapping = getMapping(con, object.getClass());
 			List<String> columns = new ArrayList<String>();
@@ -144,6 +148,9 @@ public class DatabaseServiceImpl implements DatabaseService, EntityProvider {
 	}
 
 	private int update(Connection con, TableMapping mapping, Object object, List<String> columns) throws SQLException {
+		if (columns.isEmpty()) {
+			return 0;
+		}
 		List<Object> params = values(mapping, object, columns);
 		params.addAll(values(mapping, object, mapping.getPrimaryKeyColumns()));
 		return executeUpdate(con, "UPDATE " + mapping.getTableName() + " SET "

@@ -136,8 +136,7 @@ public class EmailComposerImpl implements EmailComposer {
 	}
 
 	/**
-	 * Line breaks are dropped, so lines are joined directly; a missing resource gives a null
-	 * stream and fails when read.
+	 * Line breaks are kept; a missing resource gives a null stream and fails when read.
 	 */
 	private String loadTemplateContents(String templatePath) throws IOException {
 
@@ -148,7 +147,7 @@ public class EmailComposerImpl implements EmailComposer {
 		String line = null;
 
 		while ((line = bufferedStreamReader.readLine()) != null) {
-			builder.append(line);
+			builder.append(line).append('\n');
 		}
 
 		String content = builder.toString();

@@ -56,7 +56,7 @@ public class DefaultSecurityService implements SecurityService {
 		if(salt != null){
 			hash = new Md5Hash(input, salt, iterateCount);
 		}else{
-			hash = new Md5Hash(input, iterateCount);
+			hash = new Md5Hash(input, null, iterateCount);
 		}
 		return hash.toBase64();
 	}
