@@ -137,6 +137,8 @@ public class FileBrowserPage {
 
 	private void createProgressBar(Display display, final Composite stationDetails) {
 		gridData=new GridData(GridData.BEGINNING, GridData.END, false, false, 1, 1);
+		// tall enough for the percentage: GTK 3 draws a bar only 4 pixels high
+		gridData.heightHint=20;
 		progressBar=new ProgressBar(stationDetails, SWT.SMOOTH+SWT.HORIZONTAL);
 		progressBar.setLayoutData(gridData);
 		progressBar.setVisible(false);
@@ -145,8 +147,8 @@ public class FileBrowserPage {
 				// Selection is divided by the range as a double, giving text such as "42.0%";
 				// substringBefore drops the decimals. For example, 42 of 0..100 is drawn as "42%".
 				String percentage=(progressBar.getSelection()*1.0/(progressBar.getMaximum()-progressBar.getMinimum())*100)+"%";
-				e.gc.setForeground(browseShell.getDisplay().getSystemColor(SWT.COLOR_WHITE));
-				e.gc.drawString(StringUtils.substringBefore(percentage,".")+"%", 70, SWT.CENTER,true);
+				e.gc.setForeground(browseShell.getDisplay().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
+				e.gc.drawString(StringUtils.substringBefore(percentage,".")+"%", 70, (progressBar.getSize().y-e.gc.getFontMetrics().getHeight())/2,true);
 				}
 		});
 	}

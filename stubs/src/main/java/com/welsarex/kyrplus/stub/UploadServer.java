@@ -102,7 +102,11 @@ public class UploadServer implements Runnable {
                     upload(socket, read(socket).split("#"));
                 } else if (message.equals("#TERMINATE")) {
                     String[] request = read(socket).split("#");
-                    record(request[0], request[1], null, FAILED);
+                    // a terminate before the upload's header ends nothing: no header follows it
+                    String[] row = find(request[0], request[1]);
+                    if (row != null && Integer.parseInt(row[2]) != SUCCESS) {
+                        record(request[0], request[1], null, FAILED);
+                    }
                     SocketUtil.writeToSocket(socket, "Upload of " + request[1] + " terminated");
                 } else if (message.startsWith("#CPASS#")) {
                     changePassword(socket, message.split("#CPASS#"));

@@ -142,6 +142,22 @@ public class UploadClientTest {
     }
 
     @Test
+    public void aTerminateBeforeTheHeaderLeavesTheHistoryWhole() throws Exception {
+        // the program's cancel in the first seconds: the upload's socket closes before its header
+        File zip = kyrplusZip("early.zip", 1000);
+        login(new FileUploadSslClient(), "station1", "secret");
+        String message = new FileUploadSslClient().terminateUpload(zip.getPath(), "K");
+        assertTrue(message, message.contains("early.zip"));
+
+        FileUploadSslClient client = new FileUploadSslClient();
+        login(client, "station1", "secret");
+        for (String row : client.getUploadHistory()) {
+            // the browse window reads the path, the 4th field, of every row it lists
+            assertTrue(row, row.equals("No Records Found") || row.split("#").length == 4);
+        }
+    }
+
+    @Test
     public void changesThePasswordOnlyWithTheRightOldOne() {
         String oldHash = userService.getEncryptedPassword("station2", "welcome");
         String newHash = userService.getEncryptedPassword("station2", "changed");
