@@ -11,11 +11,12 @@ import java.util.Set;
 public class DefaultNameGuesser implements NameGuesser {
 
     public Set<String> guessColumn(String fieldName) {
+        String underscored = fieldName.replaceAll("([a-z0-9])([A-Z])", "$1_$2");
         Set<String> names = new LinkedHashSet<String>();
         names.add(fieldName);
-        names.add(fieldName.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase());
+        names.add(underscored.toLowerCase());
         names.add(fieldName.toUpperCase());
-        names.add(fieldName.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toUpperCase());
+        names.add(underscored.toUpperCase());
         return names;
     }
 }

@@ -52,12 +52,8 @@ public class DefaultSecurityService implements SecurityService {
 
 	@Override
 	public String hashText(String input, String salt, int iterateCount){
-		Md5Hash hash = null;
-		if(salt != null){
-			hash = new Md5Hash(input, salt, iterateCount);
-		}else{
-			hash = new Md5Hash(input, null, iterateCount);
-		}
+		// a null salt hashes with no salt
+		Md5Hash hash = new Md5Hash(input, salt, iterateCount);
 		return hash.toBase64();
 	}
 
