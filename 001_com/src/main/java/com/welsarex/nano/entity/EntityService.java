@@ -18,6 +18,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.springframework.jdbc.support.JdbcUtils;
+
 /**
  * Reads table, column and query-result descriptions from JDBC metadata through the configured
  * database service; dbService must be set before any lookup.
@@ -62,6 +64,7 @@ public class EntityService implements EntityProvider,EntityFieldProvider,QueryFi
 						entityInfo.setDisplayName(tableName);
 						tables.add(entityInfo);
 					}
+					resultSet.close();
 					return tables;
 				}catch(Exception e){
 					throw new DatabaseException(e);
@@ -119,8 +122,9 @@ public class EntityService implements EntityProvider,EntityFieldProvider,QueryFi
 			List<QueryFieldInfo> fields = new ArrayList<QueryFieldInfo>();
 			@Override
 			public Object execute(Connection con)throws DatabaseException {
+				PreparedStatement p=null;
 				try{
-					PreparedStatement p=con.prepareStatement(query); 
+					p=con.prepareStatement(query); 
 					if (params!=null)
 					{ 
 						if (sqlParamTypes==null)
@@ -200,6 +204,9 @@ public class EntityService implements EntityProvider,EntityFieldProvider,QueryFi
 					 resultSet.close();	
 				 }catch(Exception e){
 					throw new DatabaseException(e);
+				 }finally{
+					// closing the statement closes its result set too
+					JdbcUtils.closeStatement(p);
 				 }
 				 return fields;
 			}

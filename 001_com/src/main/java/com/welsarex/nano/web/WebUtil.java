@@ -59,7 +59,7 @@ public class WebUtil {
     public static String getFullRequestUri(HttpServletRequest request) {
         String uri = ClickUtils.getRequestURI(request);
 
-        uri = "http://" + request.getServerName() + ":"
+        uri = request.getScheme() + "://" + request.getServerName() + ":"
             + request.getServerPort() + uri;
         return uri;
     }

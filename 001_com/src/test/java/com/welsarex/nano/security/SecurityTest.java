@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.welsarex.nano.TestServices;
 import com.welsarex.nano.TestUser;
+import com.welsarex.nano.security.service.DefaultSecurityService;
 import com.welsarex.nano.security.service.SecurityService;
 import com.welsarex.nano.security.service.UserMgmtService;
 import com.welsarex.nano.service.ServiceFactory;
@@ -142,6 +143,19 @@ public class SecurityTest {
         assertNotEquals("plain text", encrypted);
         assertEquals("plain text", security.decrypt(encrypted));
         assertEquals("top secret", sf.getService("reportPassword"));
+    }
+
+    @Test
+    public void opensTheKeystoreWithTheConfiguredPassword() {
+        String configured = System.getProperty("nano.keyStorePass");
+        System.setProperty("nano.keyStorePass", "wrong");
+        try {
+            new DefaultSecurityService();
+            fail("the keystore opened with a password that is not the configured one");
+        } catch (RuntimeException expected) {
+        } finally {
+            System.setProperty("nano.keyStorePass", configured);
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.welsarex.nano.db.service.DatabaseService;
 import com.welsarex.nano.security.Permission;
 import com.welsarex.nano.security.Role;
 import com.welsarex.nano.web.control.CountrySelect;
+import com.welsarex.nano.web.control.ajax.AjaxButton;
 import com.welsarex.nano.web.control.ajax.AjaxLink;
 import com.welsarex.nano.web.control.ajax.AjaxSubmit;
 import com.welsarex.nano.web.control.extra.NanoForm;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.click.Context;
 import org.apache.click.MockContainer;
 import org.apache.click.MockContext;
 import org.apache.click.Page;
@@ -200,6 +202,16 @@ public class WebControlsTest {
         assertTrue(head.toString(), head.toString().contains("/js/jquery-1.4.2.min.js"));
         assertTrue(head.toString(), head.toString().contains("jQuery('#target').html(data);"));
         assertTrue(head.toString(), head.toString().contains("function makerefreshRequest()"));
+    }
+
+    @Test
+    public void ajaxButtonScriptQuotesThePageAddress() {
+        ((MockContext) Context.getThreadLocalContext()).getMockRequest().setServletPath("/o'brien.htm");
+        StringBuilder head = new StringBuilder();
+        for (Element element : new AjaxButton("send").getHeadElements()) {
+            head.append(element);
+        }
+        assertTrue(head.toString(), head.toString().contains("\\/o\\'brien.htm';"));
     }
 
     /** A page answering its Ajax link and Ajax submit with the listener's text, as the example's home page does. */

@@ -146,8 +146,12 @@ public class EmailComposerImpl implements EmailComposer {
 		BufferedReader bufferedStreamReader = new BufferedReader(inputStreamReader);
 		String line = null;
 
-		while ((line = bufferedStreamReader.readLine()) != null) {
-			builder.append(line).append('\n');
+		try {
+			while ((line = bufferedStreamReader.readLine()) != null) {
+				builder.append(line).append('\n');
+			}
+		} finally {
+			bufferedStreamReader.close();
 		}
 
 		String content = builder.toString();

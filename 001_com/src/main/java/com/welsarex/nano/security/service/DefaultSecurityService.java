@@ -14,9 +14,10 @@ public class DefaultSecurityService implements SecurityService {
 
 	
 	private static final String keyStoreName = "keystore";
-	private static final String keyStorePass = "keyStorePass";
+	// the passwords are settings, given as these system properties; without them no key is loaded
+	private static final String keyStorePassProperty = "nano.keyStorePass";
 	private static final String keyAlias = "secretkey";
-	private static final String keyAliasPass = "secretKeyPass";
+	private static final String keyAliasPassProperty = "nano.keyAliasPass";
 	
 	private static final CipherService cipherService = new AesCipherService();
 	private String encoding = null;
@@ -30,15 +31,18 @@ public class DefaultSecurityService implements SecurityService {
 	public void initKeyStore(){
 		try {
 			KeyStore store = KeyStore.getInstance("JCEKS");
-			InputStream is = 
-					Thread.currentThread().getContextClassLoader().getResourceAsStream(keyStoreName);
+			String keyStorePass = System.getProperty(keyStorePassProperty);
+			String keyAliasPass = System.getProperty(keyAliasPassProperty);
+			try (InputStream is = 
+					Thread.currentThread().getContextClassLoader().getResourceAsStream(keyStoreName)) {
 			
-			if(is!=null){
-				store.load(is, keyStorePass.toCharArray());
-				key = store.getKey(keyAlias, keyAliasPass.toCharArray()).getEncoded();  
+				if(is!=null && keyStorePass!=null){
+					store.load(is, keyStorePass.toCharArray());
+					key = store.getKey(keyAlias, keyAliasPass.toCharArray()).getEncoded();  
+				}
 			}
 		} catch (Exception e) {
-			throw new RuntimeException("Unable to initialize key");				
+			throw new RuntimeException("Unable to initialize key", e);				
 		}
 	}
 		

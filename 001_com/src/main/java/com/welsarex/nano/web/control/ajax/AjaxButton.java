@@ -10,6 +10,7 @@ import org.apache.click.control.Button;
 import org.apache.click.element.Element;
 import org.apache.click.element.JsImport;
 import org.apache.click.element.JsScript;
+import org.apache.commons.lang.StringEscapeUtils;
 
 public class AjaxButton extends Button {
 
@@ -95,7 +96,7 @@ public class AjaxButton extends Button {
 		scriptStr.append("\n var extraData = elem.attr('id') + '=1';");
 		if (getAjaxUrl() != null) {
 
-			scriptStr.append("\n var ajaxUrl='" + getAjaxUrl() + "';");
+			scriptStr.append("\n var ajaxUrl='" + StringEscapeUtils.escapeJavaScript(getAjaxUrl()) + "';");
 
 			scriptStr.append(" \n jQuery.get(ajaxUrl, extraData, function(data) {");
 			if (responseHandler != null) {

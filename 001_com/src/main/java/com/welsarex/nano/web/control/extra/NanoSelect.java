@@ -132,8 +132,8 @@ public class NanoSelect<T> extends Select {
 			}
 			return options;
 		} catch (Exception e) {
+			throw new IllegalStateException("Unable to read the options of " + entityClass.getName(), e);
 		}
-		return options;
 	}
 
 	protected List<T> findEntities() {
