@@ -2,7 +2,7 @@ package com.welsarex.kyrplus.domain;
 
 /**
  * Codes returned by authenticateStation, mapped one to one from the server's SUCCESS, FAILED and
- * VERSION_MISMATCH replies.
+ * VERSION_MISMATCH replies; FAILED also when the exchange itself fails.
  */
 public class LoginStatus {
 	public static final int SUCCESS =1;

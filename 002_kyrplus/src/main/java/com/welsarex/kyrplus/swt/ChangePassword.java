@@ -226,8 +226,8 @@ public class ChangePassword {
         oldPasswordLabel.setBackground(white);
         oldPasswordText = new Text(changePasswordGroup, SWT.BORDER);
 
-        // This one GridData is shared by all three text boxes, so changing its size or span
-        // changes all of them.
+        // Each of the three text boxes gets a GridData of its own with this size and span: SWT
+        // lets no two controls share one.
         gridData = new GridData();
         gridData.widthHint = 200;
         gridData.heightHint = 20;
@@ -244,6 +244,10 @@ public class ChangePassword {
         newPasswordLabel.setBackground(white);
         newPasswordText = new Text(changePasswordGroup, SWT.BORDER);
         newPasswordText.setEchoChar('*');
+        gridData = new GridData();
+        gridData.widthHint = 200;
+        gridData.heightHint = 20;
+        gridData.horizontalSpan = 2;
         newPasswordText.setLayoutData(gridData);
 
         /*
@@ -254,6 +258,10 @@ public class ChangePassword {
         confirmPasswordLabel.setBackground(white);
         confirmPasswordText = new Text(changePasswordGroup, SWT.BORDER);
         confirmPasswordText.setEchoChar('*');
+        gridData = new GridData();
+        gridData.widthHint = 200;
+        gridData.heightHint = 20;
+        gridData.horizontalSpan = 2;
         confirmPasswordText.setLayoutData(gridData);
         return changePasswordGroup;
     }

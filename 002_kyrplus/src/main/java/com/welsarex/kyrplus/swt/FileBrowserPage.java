@@ -178,7 +178,8 @@ public class FileBrowserPage {
 		String[] historyLst=ftpSslClient.getUploadHistory();
 		TableItem item;		
 		fileNamePathMap.clear();
-		for(int i=0; i<historyLst.length; i++){
+		// A history that could not be read is null and lists no rows.
+		for(int i=0; historyLst!=null && i<historyLst.length; i++){
 			item=new TableItem(table, SWT.NONE);
 			item.setBackground(white);
 			// Each history row has the form "file#date#status#path": column 2 is a numeric status
@@ -332,20 +333,17 @@ public class FileBrowserPage {
 										// for the next upload.
 										if(!cancelStatus)
 										{
-											// status is assigned only when uploadFile returns, so
-											// if it throws on the first upload, status is still
-											// null here and this line fails.
-											if(status.equals("SUCCESS")){
+											// status is null when the upload broke off, which is
+											// shown as a failure.
+											if("SUCCESS".equals(status)){
 												logger.info("FileUpload successfully completed : "+filePath);
 												messageBox=new MessageBox(browseShell, SWT.OK);
 												messageBox.setMessage("File Upload Success");
-											}else if(status.equals("FAILED")){
+											}else{
 												logger.info("FileUpload  failed : "+filePath);
 												messageBox=new MessageBox(browseShell, SWT.ICON_WARNING | SWT.OK);
 												messageBox.setMessage("File Upload Failed");
 											}
-											// messageBox stays null when status is neither
-											// "SUCCESS" nor "FAILED".
 											messageBox.open();
 										}else{
 											cancelStatus=false;

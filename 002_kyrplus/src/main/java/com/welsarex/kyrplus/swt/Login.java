@@ -88,14 +88,14 @@ public class Login {
 			public void handleEvent(Event event) {
 				String stationId = station.getText();
 				String passwordText = password.getText();
-				// Empty fields are checked first, so the server is only contacted when both
+				// Blank fields are checked first, so the server is only contacted when both
 				// station and password have text.
-				if (StringUtils.isEmpty(stationId)) {
+				if (StringUtils.isBlank(stationId)) {
 					MessageBox messageBox = new MessageBox(loginShell,
 							SWT.OK | SWT.CANCEL | SWT.ICON_WARNING);
 					messageBox.setMessage("Enter the station Name");
 					messageBox.open();
-				} else if (StringUtils.isEmpty(passwordText)) {
+				} else if (StringUtils.isBlank(passwordText)) {
 					MessageBox messageBox = new MessageBox(loginShell,
 							SWT.OK | SWT.CANCEL | SWT.ICON_WARNING);
 					messageBox.setMessage("Enter the Password");
@@ -224,12 +224,16 @@ public class Login {
 		labelPassword.setText("Password");
 		labelPassword.setBackground(white);
 
-		// add a bordered password box next to the label, sharing the layout
-		// of the station text box
+		// add a bordered password box next to the label, laid out as the
+		// station text box
 		password = new Text(loginGroup, SWT.BORDER);
 		password.setEchoChar('*');
-		// The password box reuses the station box's GridData, so both get the same 200 by 20 size
-		// and span of 2.
+		// The password box gets a GridData of its own with the station box's 200 by 20 size and
+		// span of 2: SWT lets no two controls share one.
+		gridData = new GridData();
+		gridData.widthHint = 200;
+		gridData.heightHint = 20;
+		gridData.horizontalSpan = 2;
 		password.setLayoutData(gridData);
 
 		return loginGroup;

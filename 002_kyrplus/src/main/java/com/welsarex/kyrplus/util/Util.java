@@ -38,10 +38,13 @@ public class Util {
 
 			// Loads images/<name>.png from the context class loader. A missing resource makes the
 			// stream null, and the Image constructor will fail on it.
-			InputStream is = Thread.currentThread().getContextClassLoader()
-					.getResourceAsStream("images/" + name + ".png");
-			Image image = new Image(display, is);
-			icons.put(name, image);
+			try (InputStream is = Thread.currentThread().getContextClassLoader()
+					.getResourceAsStream("images/" + name + ".png")) {
+				Image image = new Image(display, is);
+				icons.put(name, image);
+			} catch (IOException e) {
+				logger.error("IO Exception while closing images/" + name + ".png", e);
+			}
 		}
 		return icons.get(name);
 	}

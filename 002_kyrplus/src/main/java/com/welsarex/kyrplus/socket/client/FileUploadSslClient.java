@@ -13,6 +13,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -50,13 +51,16 @@ public class FileUploadSslClient {
 	 */
 	public FileUploadSslClient() {
 		// Uses the JVM default SSL settings, so the trust store decides which servers are
-		// accepted.
+		// accepted, and the server's certificate must be issued for the configured host.
 		SSLSocketFactory sslsocketfactory = (SSLSocketFactory) SSLSocketFactory
 				.getDefault();
 
 		try {
 			// Connects and handshakes now, so constructing a client blocks on the network.
 			socket = (SSLSocket) sslsocketfactory.createSocket(host, port);
+			SSLParameters sslParameters = socket.getSSLParameters();
+			sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+			socket.setSSLParameters(sslParameters);
 			socket.startHandshake();
 
 		} catch (IOException e) {
@@ -224,9 +228,10 @@ public class FileUploadSslClient {
 
 		}
 
-		// If the exchange threw, loginResponse is still null and this line throws
-		// NullPointerException.
-		if (new String(loginResponse).equals("SUCCESS")) {
+		// If the exchange threw, loginResponse is still null and the login has failed.
+		if (loginResponse == null) {
+			return LoginStatus.FAILED;
+		} else if (new String(loginResponse).equals("SUCCESS")) {
 			UserDetails.setUserDetails(stationId, password);
 			return LoginStatus.SUCCESS;
 		} else if (new String(loginResponse).equals("FAILED")) {
@@ -289,16 +294,16 @@ public class FileUploadSslClient {
 			byte[] b = new byte[1024];
 			// Each 1024-byte block adds this share; for a 4096-byte file that is 25 per block.
 			float percentPerIteration = 100f * 1024f / file.length();
-			// Starts one block ahead, so the figure can pass 100 before the loop ends; a
-			// zero-length file gives Infinity here.
-			this.uploadedPercentage = percentPerIteration;
+			// Starts at 0, and each block adds its share of the file by its length, so the last
+			// block reaches 100; a zero-length file gives Infinity here but sends no block.
+			this.uploadedPercentage = 0;
 			OutputStream os = socket.getOutputStream();
 			int len;
 			while ((len = fis.read(b)) > 0) {
 				os.write(b, 0, len);
 				// Flushing every block lets the server's count keep up with uploadedPercentage.
 				os.flush();
-				uploadedPercentage += percentPerIteration;
+				uploadedPercentage += percentPerIteration * len / 1024;
 			}
 		} finally {
 			fis.close();
@@ -356,7 +361,7 @@ public class FileUploadSslClient {
 			while ((len = fis.read(b)) > 0) {
 				os.write(b, 0, len);
 				os.flush();
-				uploadedPercentage += percentPerIteration;
+				uploadedPercentage += percentPerIteration * len / 1024;
 			}
 		} finally {
 			fis.close();
@@ -407,8 +412,8 @@ public class FileUploadSslClient {
 			logger.error("Exception at client side  : ", e);
 		}
 
-		// A failed exchange leaves responseMsg null and this throws instead of returning false.
-		if (new String(responseMsg).equals("SUCCESS")) {
+		// A failed exchange leaves responseMsg null, which returns false.
+		if (responseMsg != null && new String(responseMsg).equals("SUCCESS")) {
 			// The stored credentials change only when the server replies SUCCESS.
 			UserDetails.setUserDetails(stationId, newPassword);
 			return true;
@@ -437,13 +442,14 @@ public class FileUploadSslClient {
 
 		} catch (IOException e) {
 			logger.error("Upload history failed, unable to connect to socket : ", e);
+			return null;
 		} catch (Exception e) {
 			logger.error("Exception at client side  : ", e);
-
+			return null;
 		}
 
 		Pattern pattern = Pattern.compile("#RW#");
-		// Rows are split on "#RW#"; an empty or failed read still gives one empty row, never null.
+		// Rows are split on "#RW#"; an empty read still gives one empty row, a failed one null.
 		historyLst = pattern.split(uploadHistoryStr);
 		if(historyLst!=null && historyLst.length>0){
 			return historyLst;

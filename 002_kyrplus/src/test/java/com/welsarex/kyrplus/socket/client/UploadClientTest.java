@@ -158,6 +158,15 @@ public class UploadClientTest {
     }
 
     @Test
+    public void aDroppedConnectionFailsTheLoginAndThePasswordChange() {
+        String hash = userService.getEncryptedPassword("station3", "hello");
+        FileUploadSslClient client = new FileUploadSslClient();
+        client.closeSocket();
+        assertEquals(LoginStatus.FAILED, client.authenticateStation("station3", hash));
+        assertFalse(client.changePassword("station3", hash, hash));
+    }
+
+    @Test
     public void changesThePasswordOnlyWithTheRightOldOne() {
         String oldHash = userService.getEncryptedPassword("station2", "welcome");
         String newHash = userService.getEncryptedPassword("station2", "changed");
