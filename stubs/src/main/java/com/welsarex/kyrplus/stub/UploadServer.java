@@ -42,6 +42,8 @@ public class UploadServer implements Runnable {
     private final Map<String, String> passwordHashes = new HashMap<String, String>();
     /** Each station's uploads, oldest first. */
     private final Map<String, List<String[]>> uploads = new HashMap<String, List<String[]>>();
+    /** The thread that start() began; main() runs without one. */
+    private Thread thread;
 
     public UploadServer(int port, Properties stations, File uploadDir, String version) throws Exception {
         DefaultSecurityService securityService = new DefaultSecurityService();
@@ -70,13 +72,17 @@ public class UploadServer implements Runnable {
     }
 
     public void start() {
-        Thread thread = new Thread(this, "upload-server");
+        thread = new Thread(this, "upload-server");
         thread.setDaemon(true);
         thread.start();
     }
 
-    public void close() throws IOException {
+    /** Returns once the port is free: the socket is let go only when the accepting thread leaves it. */
+    public void close() throws IOException, InterruptedException {
         serverSocket.close();
+        if (thread != null) {
+            thread.join();
+        }
     }
 
     public void run() {
