@@ -92,8 +92,8 @@ public class EntityService implements EntityProvider,EntityFieldProvider,QueryFi
 					ResultSet resultSet = databaseMetadata.getColumns(null, schemaPattern, entityName, null);
 					while (resultSet.next()) {
 						EntityFieldInfo entityFieldInfo = new EntityFieldInfo();
-						String name = (String)resultSet.getString("COLUMN_NAME");
-						String type = (String)resultSet.getString("TYPE_NAME");
+						String name = resultSet.getString("COLUMN_NAME");
+						String type = resultSet.getString("TYPE_NAME");
 						int size = resultSet.getInt("COLUMN_SIZE");
 						
 						entityFieldInfo.setColumnName(name);
@@ -183,11 +183,11 @@ public class EntityService implements EntityProvider,EntityFieldProvider,QueryFi
 						 QueryFieldInfo queryFieldInfo = new QueryFieldInfo();
 						 // sqlType and type are read from the same call; one is stored, the other
 						 // keys the class lookup.
-						 String sqlType = (String)metaData.getColumnTypeName(i);
+						 String sqlType = metaData.getColumnTypeName(i);
 						 // The label is used so column aliases in the query become the field
 						 // names.
-						 String name = (String)metaData.getColumnLabel(i);
-						 String type = (String)metaData.getColumnTypeName(i);
+						 String name = metaData.getColumnLabel(i);
+						 String type = metaData.getColumnTypeName(i);
 						 int size = metaData.getColumnDisplaySize(i);
 						 
 						 queryFieldInfo.setColumnName(name);

@@ -96,15 +96,13 @@ public class DbUserMgmtService implements UserMgmtService {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public List<? extends UserDetail> listUsers() {		
-		return (List<? extends UserDetail>)dbService.find(userClass);
+		return dbService.find(userClass);
 	}
 
 	public UserDetail findUser(String userName){
-		@SuppressWarnings("unchecked")
 		List<? extends UserDetail> users =
-				(List<? extends UserDetail>)dbService.find(userClass, "{userName} = ?", userName);
+				dbService.find(userClass, "{userName} = ?", userName);
 		if(users != null && !users.isEmpty()){
 			return users.get(0);
 		}
@@ -158,8 +156,7 @@ public class DbUserMgmtService implements UserMgmtService {
 
 	public Set<String> getUserRoles(String userName) {
 		findUser(userName);
-		@SuppressWarnings("unchecked")
-		List<UserRoles> userRoles = (List<UserRoles>)dbService.find(UserRoles.class, "{userName} = ?", userName);
+		List<UserRoles> userRoles = dbService.find(UserRoles.class, "{userName} = ?", userName);
 		Set<String> roleNames = new LinkedHashSet<String>();
 		for(UserRoles ur:userRoles){
 			roleNames.add(ur.getRoleName()); 
@@ -203,15 +200,13 @@ public class DbUserMgmtService implements UserMgmtService {
 		dbService.save(role);
 	}
 
-	@SuppressWarnings("unchecked")
 	public List<Role> listRoles(){
-		return (List<Role>)dbService.find(Role.class);
+		return dbService.find(Role.class);
 	}
 
-	@SuppressWarnings("unchecked")
 	public List<Role> listRoles(String roleType){
 
-		return (List<Role>)dbService.find(Role.class, "{roleType} = ?", roleType);
+		return dbService.find(Role.class, "{roleType} = ?", roleType);
 	}
 
 	@Transactional(propagation=Propagation.REQUIRED)
@@ -228,7 +223,7 @@ public class DbUserMgmtService implements UserMgmtService {
 	}
 
 	public List<Permission> listPermissions(){
-		return (List<Permission>)dbService.find(Permission.class);
+		return dbService.find(Permission.class);
 	}
 
 	public void removePermission(Permission permission){
