@@ -1,8 +1,7 @@
 package com.welsarex.kyrplus.domain;
 
 /**
- * These labels are never read in this code; their text must match whatever stores or compares
- * them.
+ * The labels the upload history shows for the server's status codes 1 to 5, in that order.
  */
 public class FileStatus {
 	

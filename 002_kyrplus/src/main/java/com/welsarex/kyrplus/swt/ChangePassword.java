@@ -93,7 +93,7 @@ public class ChangePassword {
                 String oldPassword = oldPasswordText.getText();
                 String newPassword = newPasswordText.getText();
                 String confirmPassword = confirmPasswordText.getText();
-                FileUploadSslClient ftpSslClient;
+                FileUploadSslClient sslClient;
                 MessageBox messageBox;
                 // Checks run in order and stop at the first failure, so only one warning is shown
                 // and focus lands on the first field at fault.
@@ -120,13 +120,13 @@ public class ChangePassword {
                     confirmPasswordText.setText("");
                     newPasswordText.forceFocus();
                 } else {
-                    logger.info("Getting ftpSslClient instance");
+                    logger.info("Getting sslClient instance");
                     // The socket is closed and a fresh instance is taken before the request, so
                     // the change runs on a new connection rather than one left open earlier.
-                    ftpSslClient = SslClientFactory.getInstance();
-                    logger.info("Closing ftpSslClient socket");
-                    ftpSslClient.closeSocket();
-                    ftpSslClient = SslClientFactory.getInstance();
+                    sslClient = SslClientFactory.getInstance();
+                    logger.info("Closing sslClient socket");
+                    sslClient.closeSocket();
+                    sslClient = SslClientFactory.getInstance();
                     userService = Login.getApplication().getUserService();
                     // Both passwords are hashed with the station id as the user name, matching how
                     // the server is expected to hold them; a different id would make the old
@@ -135,7 +135,7 @@ public class ChangePassword {
                     String encryptedNewPassword = userService.getEncryptedPassword(UserDetails.getStationId(), newPassword);
                     // A false reply is reported as a wrong old password; the server gives no other
                     // reason here.
-                    Boolean responseMsg = ftpSslClient.changePassword(UserDetails.getStationId(), encryptedOldPassword, encryptedNewPassword);
+                    Boolean responseMsg = sslClient.changePassword(UserDetails.getStationId(), encryptedOldPassword, encryptedNewPassword);
                     // A null reply would throw when unboxed here.
                     if (responseMsg) {
                         logger.info(new StringBuilder("Station ").append(UserDetails.getStationId()).append(" Password changed on ")
@@ -156,7 +156,7 @@ public class ChangePassword {
                     }
                     // Runs after either outcome, so the socket is closed whether or not the change
                     // succeeded; an exception above would skip it.
-                    ftpSslClient.closeSocket();
+                    sslClient.closeSocket();
                 }
 
             }

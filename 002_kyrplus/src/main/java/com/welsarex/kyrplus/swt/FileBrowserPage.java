@@ -1,5 +1,6 @@
 package com.welsarex.kyrplus.swt;
 
+import com.welsarex.kyrplus.domain.FileStatus;
 import com.welsarex.kyrplus.domain.UserDetails;
 import com.welsarex.kyrplus.socket.client.FileUploadSslClient;
 import com.welsarex.kyrplus.socket.client.SslClientFactory;
@@ -46,7 +47,7 @@ public class FileBrowserPage {
 	GridLayout gridLayout;
 	GridData gridData;
 	Color white;
-	FileUploadSslClient ftpSslClient;
+	FileUploadSslClient sslClient;
 	ProgressBar progressBar;
 	Group uploadHistory;
 	String status;
@@ -128,9 +129,9 @@ public class FileBrowserPage {
 	private void addShellsCloseListener() {
 		browseShell.addListener(SWT.Close, new Listener() {
 			public void handleEvent(Event closeEvent) {
-				// Closing the window also closes the client socket; ftpSslClient is set while the
+				// Closing the window also closes the client socket; sslClient is set while the
 				// history table is built, before this listener is added.
-				ftpSslClient.closeSocket();
+				sslClient.closeSocket();
 			}
 		});
 	}
@@ -174,8 +175,8 @@ public class FileBrowserPage {
 			TableColumn column=new TableColumn(table, SWT.NONE);
 			column.setText(titles[i]);
 		}
-		ftpSslClient=SslClientFactory.getInstance();
-		String[] historyLst=ftpSslClient.getUploadHistory();
+		sslClient=SslClientFactory.getInstance();
+		String[] historyLst=sslClient.getUploadHistory();
 		TableItem item;		
 		fileNamePathMap.clear();
 		// A history that could not be read is null and lists no rows.
@@ -212,16 +213,16 @@ public class FileBrowserPage {
 				if(k==2){
 					// The status column holds a numeric code; replace it with its display text
 					if(new Integer((columnLst[k])).intValue()==1){
-						history="Upload Progress";
+						history=FileStatus.UPLOAD_PROGRESS;
 					}else if(new Integer((columnLst[k])).intValue()==2){
-						history="Upload Success";
+						history=FileStatus.UPLOAD_SUCCESS;
 					}else if(new Integer((columnLst[k])).intValue()==3){
-						history="Upload Failed";
+						history=FileStatus.UPLOAD_FAILED;
 						item.setForeground(display.getSystemColor(SWT.COLOR_DARK_RED));
 					}else if(new Integer((columnLst[k])).intValue()==4){
-						history="Data Process Success";
+						history=FileStatus.DATA_PROCESS_SUCCESS;
 					}else if(new Integer((columnLst[k])).intValue()==5){
-						history="Data Process Failed";
+						history=FileStatus.DATA_PROCESS_FAILED;
 					}
 					columnLst[k]=history;
 				}
@@ -258,7 +259,7 @@ public class FileBrowserPage {
 					{
 						// Closing the socket first is meant to stop the upload in progress; errors
 						// here are only logged so that the terminate request is still sent.
-						ftpSslClient.closeSocket();
+						sslClient.closeSocket();
 						logger.info("Socket closed");					
 					}catch(Exception e)
 					{	
@@ -267,10 +268,10 @@ public class FileBrowserPage {
 					// This flag tells the upload thread's completion handler to skip its result
 					// message.
 					cancelStatus=true;
-					ftpSslClient=SslClientFactory.getInstance();
+					sslClient=SslClientFactory.getInstance();
 					// The terminate request goes out on a new client instance, because the old
 					// socket has just been closed.
-					String terminateMsg=ftpSslClient.terminateUpload(filePath, uploadOption);
+					String terminateMsg=sslClient.terminateUpload(filePath, uploadOption);
 					progressBar.setVisible(false);					
 					browseFile.setText("");
 					filePath="";
@@ -316,11 +317,11 @@ public class FileBrowserPage {
 								// The shared client is closed and replaced before uploading, so a
 								// socket left open by an earlier upload or by the history query is
 								// not reused.
-								ftpSslClient.closeSocket();
-								ftpSslClient=SslClientFactory.getInstance();
+								sslClient.closeSocket();
+								sslClient=SslClientFactory.getInstance();
 								try
 								{	
-									status=ftpSslClient.uploadFile(filePath, uploadOption);
+									status=sslClient.uploadFile(filePath, uploadOption);
 								}catch(Exception e)
 								{	
 									logger.error("upload terminated",e);
@@ -349,11 +350,11 @@ public class FileBrowserPage {
 											cancelStatus=false;
 										}
 										progressBar.setSelection(0);										
-										ftpSslClient.closeSocket();
-										ftpSslClient=SslClientFactory.getInstance();
+										sslClient.closeSocket();
+										sslClient=SslClientFactory.getInstance();
 										// A fresh client is authenticated again with the stored
 										// station credentials before the history is reloaded.
-										ftpSslClient.authenticateStation(UserDetails.getStationId(), UserDetails.getPassword());
+										sslClient.authenticateStation(UserDetails.getStationId(), UserDetails.getPassword());
 										// The history group is disposed and rebuilt so the table
 										// shows the latest uploads, including the one that just
 										// finished; the shell is packed before and after the
@@ -375,7 +376,7 @@ public class FileBrowserPage {
 						// may already be gone when it runs.
 						new Thread(){
 							public void run(){	
-								while(ftpSslClient.getStatus()==0){		
+								while(sslClient.getStatus()==0){		
 									try{
 										Thread.sleep(50);
 									}catch (Throwable th){
@@ -383,7 +384,7 @@ public class FileBrowserPage {
 									display.asyncExec(new Runnable() {								
 										public void run() {
 											if(!progressBar.isDisposed()){
-												progressBar.setSelection(Math.round(ftpSslClient.getUploadedPercentage()));
+												progressBar.setSelection(Math.round(sslClient.getUploadedPercentage()));
 											}else{
 												return;
 											}
@@ -526,7 +527,7 @@ public class FileBrowserPage {
 		exitButton.setImage(Util.getIcon(display,"exit"));
 		exitButton.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				ftpSslClient.closeSocket();
+				sslClient.closeSocket();
 				browseShell.close();
 			}
 		});

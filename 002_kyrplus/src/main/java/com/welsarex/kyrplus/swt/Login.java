@@ -1,5 +1,6 @@
 package com.welsarex.kyrplus.swt;
 
+import com.welsarex.kyrplus.domain.LoginStatus;
 import com.welsarex.kyrplus.domain.UserDetails;
 import com.welsarex.kyrplus.socket.client.Application;
 import com.welsarex.kyrplus.socket.client.FileUploadSslClient;
@@ -109,16 +110,16 @@ public class Login {
 					// that result goes to the server.
 					String encryptedPass = userService.getEncryptedPassword(
 							stationId, passwordText);
-					FileUploadSslClient ftpSslClient = SslClientFactory
+					FileUploadSslClient sslClient = SslClientFactory
 							.getInstance();
 
-					// Response 1 opens the file browser, 2 means bad credentials, and 3 means a
-					// version mismatch. Any other value leaves the form unchanged and shows no
-					// message.
-					int loginResponse = ftpSslClient.authenticateStation(
+					// SUCCESS opens the file browser, FAILED means bad credentials, and
+					// VERSION_MISMATCH a version mismatch. Any other value leaves the form unchanged
+					// and shows no message.
+					int loginResponse = sslClient.authenticateStation(
 							stationId, encryptedPass);
 
-					if (loginResponse == 1) {
+					if (loginResponse == LoginStatus.SUCCESS) {
 						// This logs the station id held in UserDetails, not the text typed into
 						// the field.
 						logger.info("Station " + UserDetails.getStationId()
@@ -126,7 +127,7 @@ public class Login {
 						// The file browser receives the same display and the login shell.
 						new FileBrowserPage(display, loginShell, stationId);
 
-					} else if (loginResponse == 2) {
+					} else if (loginResponse == LoginStatus.FAILED) {
 						logger.info("Station " + UserDetails.getStationId()
 								+ " logging failed on " + new Date());
 
@@ -136,13 +137,13 @@ public class Login {
 						station.forceFocus();
 						// After a failure the fields are cleared and the socket from the factory
 						// is closed, so the next attempt starts from empty input.
-						ftpSslClient.closeSocket();
-					} else if (loginResponse == 3) {
+						sslClient.closeSocket();
+					} else if (loginResponse == LoginStatus.VERSION_MISMATCH) {
 						showDialog("Version Mismatch. Please install new software version.");
 						station.setText("");
 						password.setText("");
 						station.forceFocus();
-						ftpSslClient.closeSocket();
+						sslClient.closeSocket();
 					}
 				}
 			}

@@ -28,7 +28,7 @@ public class Application implements ServiceFactory {
 	// Services section
 
 	public UserService getUserService() {
-		return (UserService) getService("userService", UserService.class);
+		return getService("userService", UserService.class);
 
 	}
 

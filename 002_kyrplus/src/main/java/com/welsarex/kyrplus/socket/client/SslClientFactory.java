@@ -7,12 +7,12 @@ package com.welsarex.kyrplus.socket.client;
  */
 public class SslClientFactory {
 
-	/** ftpSslClient. */
-	private static FileUploadSslClient ftpSslClient;
+	/** sslClient. */
+	private static FileUploadSslClient sslClient;
 	static {
 		// Connects as soon as the class loads; a failed connection ends the process, because the
 		// constructor calls System.exit.
-		ftpSslClient = new FileUploadSslClient();
+		sslClient = new FileUploadSslClient();
 	}
 
 	/**
@@ -23,11 +23,11 @@ public class SslClientFactory {
 	public static FileUploadSslClient getInstance() {
 		// Replaces the shared client when its socket is closed. This is not synchronized, so
 		// concurrent callers can each build one.
-		if (!ftpSslClient.connectionCheck()) {
-			ftpSslClient.closeSocket();
-			ftpSslClient = new FileUploadSslClient();
+		if (!sslClient.connectionCheck()) {
+			sslClient.closeSocket();
+			sslClient = new FileUploadSslClient();
 		}
-		return ftpSslClient;
+		return sslClient;
 	}
 
 }
